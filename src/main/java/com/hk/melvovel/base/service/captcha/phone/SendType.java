@@ -1,0 +1,5 @@
+package com.hk.melvovel.base.service.captcha.phone;
+
+public enum SendType {
+        SMS, VOICE
+    }
