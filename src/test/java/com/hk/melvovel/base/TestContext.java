@@ -1,5 +1,6 @@
 package com.hk.melvovel.base;
 
+import ch.qos.logback.classic.Level;
 import ch.qos.logback.classic.Logger;
 import ch.qos.logback.classic.spi.ILoggingEvent;
 import ch.qos.logback.core.read.ListAppender;
@@ -37,7 +38,7 @@ public class TestContext {
 		Logger logger = (Logger) LoggerFactory.getLogger(name);
 		ListAppender<ILoggingEvent> appender = new ListAppender<ILoggingEvent>();
 		appender.start();
-		logger.setLevel(ch.qos.logback.classic.Level.INFO);
+		logger.setLevel(Level.INFO);
 		logger.addAppender(appender);
 		return appender;
 	}

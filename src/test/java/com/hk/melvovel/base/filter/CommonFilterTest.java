@@ -23,6 +23,7 @@ public class CommonFilterTest {
 		request.setServerName("www.example.com");
 		request.addHeader("X-Forwarded-For", "203.0.113.1, 203.0.113.2");
 		request.addHeader("User-Agent", "Mozilla/5.0 (X11) AppleWebKit/537.36 Chrome/120.0 Safari/537.36");
+		request.setCookies(new Cookie("coopId", "1"));
 		request.setParameter("hmsr", "百度");
 		request.setParameter("coop", "7");
 		request.setParameter("qrsc", "s1");
