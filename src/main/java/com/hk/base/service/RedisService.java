@@ -27,6 +27,12 @@ public class RedisService {
         }
     }
 
+    public Long del(String key) {
+        try (Jedis jedis = jedisPool.getResource()) {
+            return jedis.del(key);
+        }
+    }
+
     public JedisPool getJedisPool() {
         return jedisPool;
     }

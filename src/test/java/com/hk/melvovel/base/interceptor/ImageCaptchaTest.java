@@ -30,7 +30,7 @@ public class ImageCaptchaTest {
 	}
 
 	@Test
-	public void imageCodePassesAndWrongCodeAnswersJson() throws Exception {
+	public void imageCodePassesOnceAndWrongCodeAnswersJson() throws Exception {
 		String key = UUID.randomUUID().toString().replace("-", "");
 		BufferedImage image = service.grendCaptchaImage(key);
 		assertEquals(100, image.getWidth());
@@ -43,6 +43,8 @@ public class ImageCaptchaTest {
 		assertEquals(200002, TestContext.json(wrong).getIntValue("code"));
 
 		assertTrue(check(key, code, new MockHttpServletResponse()));
+		// 验证成功后验证码作废
+		assertFalse(check(key, code, new MockHttpServletResponse()));
 	}
 
 	@Test

@@ -72,6 +72,7 @@ public class ImageCaptchaService {
             if (this.isKey(key)) {
                 String serverCode = redisService.get(wrapImgCaptchaKey(key));
                 if (code.equals(serverCode)) {
+                    redisService.del(wrapImgCaptchaKey(key));// 验证成功后作废，只能使用一次
                     return ValidateResult.VALIDATE_SUCCESS;
                 }
 
