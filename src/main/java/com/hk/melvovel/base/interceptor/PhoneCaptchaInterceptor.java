@@ -60,22 +60,22 @@ public class PhoneCaptchaInterceptor extends HandlerInterceptorAdapter {
 			    }
 			    
 			    // 2.短信验证码发送
-                SendResult sendResutl = SendResult.SEND_FALSE;
+                SendResult sendResult = SendResult.SEND_FALSE;
                 String phone = request.getParameter(phoneCaptchaSend.phoneParam());
                 int codeLength = phoneCaptchaSend.codeLength();
                 if(phoneCaptchaSend.sendType() == SendType.SMS){
-                    sendResutl = phoneCaptchaService.sendSMS(phone, codeLength);					
+                    sendResult = phoneCaptchaService.sendSMS(phone, codeLength);					
                 }else if(phoneCaptchaSend.sendType() == SendType.VOICE){
-                    sendResutl = phoneCaptchaService.sendVoice(phone, codeLength);
+                    sendResult = phoneCaptchaService.sendVoice(phone, codeLength);
                 }
 
                 // 3.短信验证码响应处理
-                if(SendResult.SUCCESS.equals(sendResutl)){
-                    ResponseTypeOutUtils.renderJsonSuccess(response, sendResutl.getText());
+                if(SendResult.SUCCESS.equals(sendResult)){
+                    ResponseTypeOutUtils.renderJsonSuccess(response, sendResult.getText());
                     return true;
                 }
                 
-                ResponseTypeOutUtils.renderJson(response, WebResult.create(sendResutl.getValue(), sendResutl.getText()));
+                ResponseTypeOutUtils.renderJson(response, WebResult.create(sendResult.getValue(), sendResult.getText()));
                 return false;
             }
             

@@ -77,12 +77,12 @@ public class ResubmitTokenInterceptor extends HandlerInterceptorAdapter {
 		}
 		
 		// 客户端Token，不存在则是重复提交
-		String clinetToken = request.getParameter(tokenName);
-		if(StringUtils.isBlank(clinetToken)){
+		String clientToken = request.getParameter(tokenName);
+		if(StringUtils.isBlank(clientToken)){
 			return true;
 		}
 		
-		if (!serverToken.equals(clinetToken)) {
+		if (!serverToken.equals(clientToken)) {
 			return true;
 		}
 		
