@@ -2,7 +2,6 @@ package com.hk.melvovel.base.util;
 
 import com.hk.melvovel.base.dto.WebDomain;
 
-import java.util.HashMap;
 import java.util.Properties;
 
 import org.springframework.context.ApplicationContext;
@@ -19,7 +18,6 @@ public class WebDomainUtils {
         if (webDomain == null) {
             Properties properties = PropertyUtil.getProperties();
 
-            new HashMap<String, String>();
             String topDomain = properties.getProperty("web.domain.top", "[no web.domain properties]");
             String ssoDomain = properties.getProperty("web.domain.sso", "login." + topDomain);
             String pcDomain = properties.getProperty("web.domain.pc", "www." + topDomain);

@@ -14,7 +14,7 @@ public class OperateLogger {
 	 * 记录操作日志
 	 */
 	public static void info(Class<?> logClass, String action, String operator, String message) {
-		operateLogger.info("[{}][{}] {} [{}]", new Object[]{action, operator, message, logClass});
+		operateLogger.info("[{}][{}] {} [{}]", action, operator, message, logClass);
 	}
 
 	public static void info(Class<?> logClass, String operator, String message) {

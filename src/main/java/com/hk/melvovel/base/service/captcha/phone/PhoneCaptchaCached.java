@@ -137,7 +137,7 @@ public class PhoneCaptchaCached {
 
         String value = redisService.get(wrapSendCodeKey(phone));
         if (StringUtils.isNotBlank(value)) {
-            phoneCaptchaList = JSONObject.parseArray(value.toString(), PhoneCaptcha.class);
+            phoneCaptchaList = JSONObject.parseArray(value, PhoneCaptcha.class);
         }
 
         return phoneCaptchaList;
