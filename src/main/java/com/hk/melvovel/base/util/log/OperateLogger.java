@@ -1,5 +1,7 @@
 package com.hk.melvovel.base.util.log;
 
+import com.hk.melvovel.base.util.Constants;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -30,19 +32,19 @@ public class OperateLogger {
 	}
 
 	public static void infoOfCreate(Class<?> logClass, String operator, String message) {
-		info(logClass, "CREATE", operator, message);
+		info(logClass, Constants.CREATE, operator, message);
 	}
 
 	public static void infoOfUpdate(Class<?> logClass, String operator, String message) {
-		info(logClass, "UPDATE", operator, message);
+		info(logClass, Constants.UPDATE, operator, message);
 	}
 
 	public static void infoOfDelete(Class<?> logClass, String operator, String message) {
-		info(logClass, "DELETE", operator, message);
+		info(logClass, Constants.DELETE, operator, message);
 	}
 
 	public static void infoOfOperate(Class<?> logClass, String operator, String message) {
-		info(logClass, "OPERATE", operator, message);
+		info(logClass, Constants.OPERATE, operator, message);
 	}
 
 }
